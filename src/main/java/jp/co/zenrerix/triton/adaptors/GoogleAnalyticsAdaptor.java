@@ -17,11 +17,14 @@ public class GoogleAnalyticsAdaptor {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
     }
 
-    /**
-     * Does nothing, so screen names are not recorded.
-     */
     public static void sendScreen(final String screenName) {
-        return;
+        final Activity activity = (Activity) StarsMainActivity.getContext();
+        BaseAdaptor.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mFirebaseAnalytics.setCurrentScreen(activity, screenName, null);
+            }
+        });
     }
 
     public static void sendEvent(String label){

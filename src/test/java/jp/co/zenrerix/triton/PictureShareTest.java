@@ -1,0 +1,100 @@
+package jp.co.zenrerix.triton;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class PictureShareTest {
+    private static final byte[] BYTES = {9, 8, 7};
+    private StarsMainActivity activity;
+    private String picture;
+
+    @Before
+    public void start() throws Exception {
+        activity = Robolectric.buildActivity(StarsMainActivity.class).setup().get();
+        picture = Ui.picture(activity, BYTES).getPath();
+    }
+
+    @Test
+    public void shareWithImageSendsTheCopyThroughTheFileProvider() throws Exception {
+        UtilImpl.execShareWithImage("score 10", "https://example.com", picture);
+        Ui.settle();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(100, started.requestCode);
+        assertEquals(Intent.ACTION_SEND, started.intent.getAction());
+        Uri stream = started.intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://jp.co.zenrerix.triton.fileprovider/share/sns_ss.png", stream.toString());
+        assertArrayEquals(BYTES, Files.readAllBytes(new File(activity.getFilesDir(), "share/sns_ss.png").toPath()));
+    }
+
+    @Test
+    public void eachAppsShareStartsItsIntentWithTheScreenshotCopy() throws Exception {
+        String copy = activity.getExternalFilesDir(null) + "/screenshot/sns_ss.png";
+        String[] apps = {"com.facebook.katana", "jp.naver.line.android", "com.kakao.talk", "com.tencent.mm",
+                "com.sina.weibo", "com.whatsapp"};
+        shareAll();
+        // Twitter's share has no app check: only it starts
+        assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        for (String app : apps) {
+            Ui.install(activity, app);
+        }
+        shareAll();
+        assertArrayEquals(BYTES, Files.readAllBytes(new File(copy).toPath()));
+
+        // Robolectric hands the started intents back latest first.
+        ShadowActivity shadow = shadowOf(activity);
+        Intent whatsapp = shadow.getNextStartedActivity();
+        assertEquals(apps[5], whatsapp.getPackage());
+        assertEquals(Uri.parse(copy), whatsapp.getParcelableExtra(Intent.EXTRA_STREAM));
+        Intent weibo = shadow.getNextStartedActivity();
+        assertEquals(apps[4], weibo.getPackage());
+        assertEquals(Uri.parse(copy), weibo.getParcelableExtra(Intent.EXTRA_STREAM));
+        Intent wechat = shadow.getNextStartedActivity();
+        assertEquals(apps[3], wechat.getPackage());
+        assertEquals("score 10\nhttps://example.com", wechat.getStringExtra(Intent.EXTRA_TEXT));
+        Intent kakao = shadow.getNextStartedActivity();
+        assertEquals(apps[2], kakao.getPackage());
+        assertTrue(kakao.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("screenshot%2Fsns_ss.png"));
+        assertEquals("line://msg/image/" + copy, shadow.getNextStartedActivity().getDataString());
+        Intent facebook = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(apps[0], facebook.getPackage());
+        assertEquals(Uri.fromFile(new File(copy)), facebook.getParcelableExtra(Intent.EXTRA_STREAM));
+        Intent twitter = shadow.getNextStartedActivity();
+        assertEquals(Uri.fromFile(new File(copy)), twitter.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** One share at a time: each posts from its own thread, so together they could start in any order. */
+    private void shareAll() throws Exception {
+        UtilImpl.execTweetWithImage("score 10", "https://example.com", picture);
+        Ui.settle();
+        UtilImpl.execFacebookWithImage("score 10", "https://example.com", picture);
+        Ui.settle();
+        UtilImpl.execLineWithImage("score 10", "https://example.com", picture);
+        Ui.settle();
+        UtilImpl.execKakaotalkWithImage("score 10", "https://example.com", picture);
+        Ui.settle();
+        UtilImpl.execWechatWithImage("score 10", "https://example.com", picture);
+        Ui.settle();
+        UtilImpl.execWeiboWithImage("score 10", "https://example.com", picture);
+        Ui.settle();
+        UtilImpl.execWhatsappWithImage("score 10", "https://example.com", picture);
+        Ui.settle();
+    }
+}
