@@ -46,11 +46,13 @@ public class StartExample {
         print("share started", share + " " + share.getParcelableExtra(Intent.EXTRA_STREAM));
         shadowOf(activity).receiveResult(share, Activity.RESULT_OK, null);
 
-        Ui.showReview("market://details?id=jp.co.zenrerix.triton");
-        Ui.settle();
-        AlertDialog review = ShadowAlertDialog.getLatestAlertDialog();
-        review.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Ui.settle();
+        for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            Ui.showReview("market://details?id=jp.co.zenrerix.triton");
+            Ui.settle();
+            AlertDialog review = ShadowAlertDialog.getLatestAlertDialog();
+            review.getButton(button).performClick();
+            Ui.settle();
+        }
         print("review Yes opened", shadowOf(activity).getNextStartedActivity().getDataString());
 
         AdNativeBaseAdaptor ad = new AdNativeBaseAdaptor();
