@@ -82,19 +82,11 @@ public class PictureShareTest {
 
     /** One share at a time: each posts from its own thread, so together they could start in any order. */
     private void shareAll() throws Exception {
-        UtilImpl.execTweetWithImage("score 10", "https://example.com", picture);
-        Ui.settle();
-        UtilImpl.execFacebookWithImage("score 10", "https://example.com", picture);
-        Ui.settle();
-        UtilImpl.execLineWithImage("score 10", "https://example.com", picture);
-        Ui.settle();
-        UtilImpl.execKakaotalkWithImage("score 10", "https://example.com", picture);
-        Ui.settle();
-        UtilImpl.execWechatWithImage("score 10", "https://example.com", picture);
-        Ui.settle();
-        UtilImpl.execWeiboWithImage("score 10", "https://example.com", picture);
-        Ui.settle();
-        UtilImpl.execWhatsappWithImage("score 10", "https://example.com", picture);
-        Ui.settle();
+        for (String share : new String[]{"execTweetWithImage", "execFacebookWithImage", "execLineWithImage",
+                "execKakaotalkWithImage", "execWechatWithImage", "execWeiboWithImage", "execWhatsappWithImage"}) {
+            UtilImpl.class.getMethod(share, String.class, String.class, String.class)
+                    .invoke(null, "score 10", "https://example.com", picture);
+            Ui.settle();
+        }
     }
 }
