@@ -212,12 +212,9 @@ public class UtilImpl {
                 trace(src.toString() + " から " + dst.toString());
 
                 // ファイルコピー
-                try {
-                    FileChannel iChannel = new FileInputStream(src).getChannel();
-                    FileChannel oChannel = new FileOutputStream(dst).getChannel();
+                try (FileChannel iChannel = new FileInputStream(src).getChannel();
+                     FileChannel oChannel = new FileOutputStream(dst).getChannel()) {
                     iChannel.transferTo(0, iChannel.size(), oChannel);
-                    iChannel.close();
-                    oChannel.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -431,16 +428,13 @@ public class UtilImpl {
             public void run() {
                 if (isInstallApp(activity, snsUrls[SnsType.KAKAOTALK.ordinal()])) {
                     try {
-                        // The text is sent URL-encoded, so spaces arrive as '+' and the newline as
-                        // %0A.
-                        String encodedmessage = URLEncoder.encode(message + "\n" + url, "UTF-8");
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
-                        intent.putExtra(Intent.EXTRA_TEXT, encodedmessage);
+                        intent.putExtra(Intent.EXTRA_TEXT, message + "\n" + url);
                         intent.setPackage(snsUrls[SnsType.KAKAOTALK.ordinal()]);
                         activity.startActivity(intent);
 
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (Exception e) {
                         Toast.makeText(activity,
                                 activity.getResources().getString(R.string.sns_error_message) + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -459,10 +453,11 @@ public class UtilImpl {
             public void run() {
                 if (isInstallApp(activity, snsUrls[SnsType.KAKAOTALK.ordinal()])) {
                     try {
-                        String encodedFilePath = URLEncoder.encode(tmpFilePath, "UTF-8");
+                        Uri uri = FileProvider.getUriForFile(activity, "jp.co.zenrerix.triton.fileprovider", new File(tmpFilePath));
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/png");
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(encodedFilePath));
+                        intent.putExtra(Intent.EXTRA_STREAM, uri);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setPackage(snsUrls[SnsType.KAKAOTALK.ordinal()]);
                         activity.startActivityForResult(intent, 100);
                     } catch (Exception e) {
@@ -547,11 +542,13 @@ public class UtilImpl {
 
                     try {
                         URLEncoder.encode(tmpFilePath, "UTF-8");
+                        Uri uri = FileProvider.getUriForFile(activity, "jp.co.zenrerix.triton.fileprovider", new File(tmpFilePath));
 
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/*");
                         intent.putExtra(Intent.EXTRA_TEXT, message + "\n" + url);
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(tmpFilePath));
+                        intent.putExtra(Intent.EXTRA_STREAM, uri);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setPackage(snsUrls[SnsType.WEIBO.ordinal()]);
 
                         activity.startActivityForResult(intent, 100);
@@ -594,10 +591,12 @@ public class UtilImpl {
                 if (isInstallApp(activity, snsUrls[SnsType.WHATSAPP.ordinal()])) {
                     try {
                         URLEncoder.encode(tmpFilePath, "UTF-8");
+                        Uri uri = FileProvider.getUriForFile(activity, "jp.co.zenrerix.triton.fileprovider", new File(tmpFilePath));
 
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.putExtra(Intent.EXTRA_TEXT, message + "\n" + url);
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(tmpFilePath));
+                        intent.putExtra(Intent.EXTRA_STREAM, uri);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setType("image/*");
                         intent.setPackage(snsUrls[SnsType.WHATSAPP.ordinal()]);
                         activity.startActivity(intent);
@@ -709,12 +708,9 @@ public class UtilImpl {
         File dst = new File(tmpFilePath);
 
         // ファイルコピー
-        try {
-            FileChannel iChannel = new FileInputStream(src).getChannel();
-            FileChannel oChannel = new FileOutputStream(dst).getChannel();
+        try (FileChannel iChannel = new FileInputStream(src).getChannel();
+             FileChannel oChannel = new FileOutputStream(dst).getChannel()) {
             iChannel.transferTo(0, iChannel.size(), oChannel);
-            iChannel.close();
-            oChannel.close();
         } catch (Exception e) {
             // A failed copy is only logged and the path is still returned. It then points at
             // whatever file was left there before, or at nothing.

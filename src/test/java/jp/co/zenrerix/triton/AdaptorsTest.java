@@ -62,9 +62,10 @@ public class AdaptorsTest {
     public void htmlAdIsSizedByItsBackgroundAndShownHiddenAndDeleted() throws Exception {
         AdNativeBaseAdaptor ad = new AdNativeBaseAdaptor();
         ad.addGameSize(320, 480);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int children = content.getChildCount();
         ad.create("ad");
         Ui.settle();
-        ViewGroup content = activity.findViewById(android.R.id.content);
         FrameLayout frame = (FrameLayout) content.getChildAt(content.getChildCount() - 1);
         View background = frame.getChildAt(0);
         WebView webview = (WebView) frame.getChildAt(1);
@@ -93,5 +94,16 @@ public class AdaptorsTest {
         ad.delete();
         Ui.settle();
         assertTrue(shadowOf(webview).wasDestroyCalled());
+        assertEquals(children, content.getChildCount());
+
+        // created again, then hidden and deleted at once, as when the game leaves a scene
+        ad.create("ad");
+        Ui.settle();
+        assertEquals(children + 1, content.getChildCount());
+        ad.hide();
+        Thread.sleep(40);
+        ad.delete();
+        Ui.settle();
+        assertEquals(children, content.getChildCount());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PictureShareTest {
@@ -27,6 +30,10 @@ public class PictureShareTest {
 
     @Before
     public void start() throws Exception {
+        // FileProvider keeps its roots for the process; each test here has new data folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         activity = Robolectric.buildActivity(StarsMainActivity.class).setup().get();
         picture = Ui.picture(activity, BYTES).getPath();
     }
@@ -46,6 +53,7 @@ public class PictureShareTest {
     @Test
     public void eachAppsShareStartsItsIntentWithTheScreenshotCopy() throws Exception {
         String copy = activity.getExternalFilesDir(null) + "/screenshot/sns_ss.png";
+        Uri provided = Uri.parse("content://jp.co.zenrerix.triton.fileprovider/screenshot/sns_ss.png");
         String[] apps = {"com.facebook.katana", "jp.naver.line.android", "com.kakao.talk", "com.tencent.mm",
                 "com.sina.weibo", "com.whatsapp"};
         shareAll();
@@ -62,16 +70,17 @@ public class PictureShareTest {
         ShadowActivity shadow = shadowOf(activity);
         Intent whatsapp = shadow.getNextStartedActivity();
         assertEquals(apps[5], whatsapp.getPackage());
-        assertEquals(Uri.parse(copy), whatsapp.getParcelableExtra(Intent.EXTRA_STREAM));
         Intent weibo = shadow.getNextStartedActivity();
         assertEquals(apps[4], weibo.getPackage());
-        assertEquals(Uri.parse(copy), weibo.getParcelableExtra(Intent.EXTRA_STREAM));
         Intent wechat = shadow.getNextStartedActivity();
         assertEquals(apps[3], wechat.getPackage());
         assertEquals("score 10\nhttps://example.com", wechat.getStringExtra(Intent.EXTRA_TEXT));
         Intent kakao = shadow.getNextStartedActivity();
         assertEquals(apps[2], kakao.getPackage());
-        assertTrue(kakao.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("screenshot%2Fsns_ss.png"));
+        for (Intent stream : new Intent[]{whatsapp, weibo, kakao}) {
+            assertEquals(provided, stream.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertTrue((stream.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        }
         assertEquals("line://msg/image/" + copy, shadow.getNextStartedActivity().getDataString());
         Intent facebook = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(apps[0], facebook.getPackage());

@@ -97,6 +97,12 @@ public class UtilImplTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("line://msg/text/" + URLEncoder.encode("score 10\nhttps://example.com", "UTF-8"),
                 intent.getDataString());
+
+        Ui.install(activity, "com.kakao.talk");
+        UtilImpl.execKakaotalk("score 10", "https://example.com");
+        Ui.settle();
+        assertEquals("score 10\nhttps://example.com",
+                shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -68,6 +68,7 @@ public class AdNativeBaseAdaptor extends BaseAdaptor {
                     try {
                         InputStream stream = activity.getResources().getAssets().open("system/native_ad_background.png");
                         Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                        stream.close();
                         // If the asset cannot be opened, both sizes stay 0, so the frame and
                         // background are laid out 0 by 0.
                         imageWidth = (int) (bitmap.getWidth() * metrics.density * scaleBanner);
@@ -170,6 +171,7 @@ public class AdNativeBaseAdaptor extends BaseAdaptor {
                             imageWidth,
                             imageHeight);
                     activity.addContentView(frameLayout, layoutParams);
+                    adLayout = frameLayout;
 
                 }
             });
@@ -177,14 +179,16 @@ public class AdNativeBaseAdaptor extends BaseAdaptor {
     }
 
     /**
-     * Destroys the WebView and clears both fields, so show, hide and reload do nothing until
-     * create runs again.
+     * Takes the frame off the activity, destroys the WebView and clears the fields, so show, hide
+     * and reload do nothing until create runs again.
      */
     public void delete() {
         if (webview != null) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    ((ViewGroup) adLayout.getParent()).removeView(adLayout);
+                    adLayout = null;
                     webview.stopLoading();
                     webview.getSettings().setJavaScriptEnabled(false);
                     webview.setWebViewClient(null);
@@ -232,7 +236,10 @@ public class AdNativeBaseAdaptor extends BaseAdaptor {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    webview.reload();
+                    // A delete posted before this task has already cleared the WebView.
+                    if (webview != null) {
+                        webview.reload();
+                    }
                 }
             });
         }
