@@ -75,8 +75,8 @@ public class UtilImpl {
             final ArrayList<String> permissions = new ArrayList<>();
 
             // 外部ストレージの書込権限
-            int isWitePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (isWitePermission != PackageManager.PERMISSION_GRANTED) {
+            int isWritePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (isWritePermission != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
 
@@ -107,13 +107,13 @@ public class UtilImpl {
     // アプリがインストール済みかどうか
     // このメソッドはUtilImpl以外では使わないこと
     //
-    private static boolean isInstallApp(Context context, String uri) {
+    private static boolean isInstallApp(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean app_installed = false;
         try {
             // Only whether NameNotFoundException is thrown matters; the returned PackageInfo is
             // discarded.
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         }
         catch (PackageManager.NameNotFoundException e) {
@@ -166,9 +166,9 @@ public class UtilImpl {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // snsUrls is indexed by SnsType ordinal, so this looks up the TWITTER package
-                // name.
-                if (isInstallApp(activity, snsUrls[SnsType.TWITTER.ordinal()])) {
+                // snsPackageNames is indexed by SnsType ordinal, so this looks up the TWITTER
+                // package name.
+                if (isInstallApp(activity, snsPackageNames[SnsType.TWITTER.ordinal()])) {
                     try {
                         String encodedmessage = URLEncoder.encode(message + "\n" + url, "UTF-8");
                         // This local url shadows the parameter only from here to the end of the
@@ -272,7 +272,7 @@ public class UtilImpl {
             @Override
             public void run() {
                 // Nothing happens, not even a message, when the app is not installed.
-                if (isInstallApp(activity, snsUrls[SnsType.TWITTER.ordinal()])) {
+                if (isInstallApp(activity, snsPackageNames[SnsType.TWITTER.ordinal()])) {
                     try {
                         String encodedmessage = URLEncoder.encode(message + "\n" + url, "UTF-8");
                         String url = "twitter://post?message=" + encodedmessage;
@@ -325,12 +325,12 @@ public class UtilImpl {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isInstallApp(activity, snsUrls[SnsType.FACEBOOK.ordinal()])) {
+                if (isInstallApp(activity, snsPackageNames[SnsType.FACEBOOK.ordinal()])) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     // Only url goes into EXTRA_TEXT; message is used just for the trace above.
                     intent.putExtra(Intent.EXTRA_TEXT, url);
-                    intent.setPackage(snsUrls[SnsType.FACEBOOK.ordinal()]);
+                    intent.setPackage(snsPackageNames[SnsType.FACEBOOK.ordinal()]);
                     // setPackage limits the chooser to the one package, so it lists only that
                     // app's share targets.
                     activity.startActivity(Intent.createChooser(intent, "share"));
@@ -349,7 +349,7 @@ public class UtilImpl {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isInstallApp(activity, snsUrls[SnsType.FACEBOOK.ordinal()])) {
+                if (isInstallApp(activity, snsPackageNames[SnsType.FACEBOOK.ordinal()])) {
                     File file = new File(tmpFilePath);
                     Uri imageuri = Uri.fromFile(file);
 
@@ -357,7 +357,7 @@ public class UtilImpl {
                     intent.setType("image/png");
                     intent.putExtra(Intent.EXTRA_TEXT, url);
                     intent.putExtra(Intent.EXTRA_STREAM, imageuri);
-                    intent.setPackage(snsUrls[SnsType.FACEBOOK.ordinal()]);
+                    intent.setPackage(snsPackageNames[SnsType.FACEBOOK.ordinal()]);
                     activity.startActivity(Intent.createChooser(intent, "share"));
                 }
             }
@@ -373,7 +373,7 @@ public class UtilImpl {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isInstallApp(activity, snsUrls[SnsType.LINE.ordinal()])) {
+                if (isInstallApp(activity, snsPackageNames[SnsType.LINE.ordinal()])) {
                     try {
                         String encodedmessage = URLEncoder.encode(message + "\n" + url, "UTF-8");
                         // As in execShare, the line above reads the outer url parameter before
@@ -401,7 +401,7 @@ public class UtilImpl {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isInstallApp(activity, snsUrls[SnsType.LINE.ordinal()])) {
+                if (isInstallApp(activity, snsPackageNames[SnsType.LINE.ordinal()])) {
                     try {
                         URLEncoder.encode(tmpFilePath, "UTF-8");
                         String url = "line://msg/image/" + tmpFilePath;
@@ -426,12 +426,12 @@ public class UtilImpl {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isInstallApp(activity, snsUrls[SnsType.KAKAOTALK.ordinal()])) {
+                if (isInstallApp(activity, snsPackageNames[SnsType.KAKAOTALK.ordinal()])) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         intent.putExtra(Intent.EXTRA_TEXT, message + "\n" + url);
-                        intent.setPackage(snsUrls[SnsType.KAKAOTALK.ordinal()]);
+                        intent.setPackage(snsPackageNames[SnsType.KAKAOTALK.ordinal()]);
                         activity.startActivity(intent);
 
                     } catch (Exception e) {
@@ -451,14 +451,14 @@ public class UtilImpl {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isInstallApp(activity, snsUrls[SnsType.KAKAOTALK.ordinal()])) {
+                if (isInstallApp(activity, snsPackageNames[SnsType.KAKAOTALK.ordinal()])) {
                     try {
                         Uri uri = FileProvider.getUriForFile(activity, "jp.co.zenrerix.triton.fileprovider", new File(tmpFilePath));
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/png");
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intent.setPackage(snsUrls[SnsType.KAKAOTALK.ordinal()]);
+                        intent.setPackage(snsPackageNames[SnsType.KAKAOTALK.ordinal()]);
                         activity.startActivityForResult(intent, 100);
                     } catch (Exception e) {
                         Toast.makeText(activity,
@@ -476,12 +476,12 @@ public class UtilImpl {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isInstallApp(activity, snsUrls[SnsType.WECHAT.ordinal()])) {
+                if (isInstallApp(activity, snsPackageNames[SnsType.WECHAT.ordinal()])) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         intent.putExtra(Intent.EXTRA_TEXT, message + "\n" + url);
-                        intent.setPackage(snsUrls[SnsType.WECHAT.ordinal()]);
+                        intent.setPackage(snsPackageNames[SnsType.WECHAT.ordinal()]);
                         activity.startActivity(intent);
                     } catch (Exception e) {
                         Toast.makeText(activity,
@@ -503,7 +503,7 @@ public class UtilImpl {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isInstallApp(activity, snsUrls[SnsType.WECHAT.ordinal()])) {
+                if (isInstallApp(activity, snsPackageNames[SnsType.WECHAT.ordinal()])) {
                     // execWechat checks installation again and posts another task, so the share
                     // starts one UI-thread turn later.
                     execWechat(message, url);
@@ -519,11 +519,11 @@ public class UtilImpl {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isInstallApp(activity, snsUrls[SnsType.WEIBO.ordinal()])) {
+                if (isInstallApp(activity, snsPackageNames[SnsType.WEIBO.ordinal()])) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_TEXT, message + "\n" + url);
-                    intent.setPackage(snsUrls[SnsType.WEIBO.ordinal()]);
+                    intent.setPackage(snsPackageNames[SnsType.WEIBO.ordinal()]);
                     activity.startActivity(intent);
                 }
             }
@@ -538,7 +538,7 @@ public class UtilImpl {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isInstallApp(activity, snsUrls[SnsType.WEIBO.ordinal()])) {
+                if (isInstallApp(activity, snsPackageNames[SnsType.WEIBO.ordinal()])) {
 
                     try {
                         URLEncoder.encode(tmpFilePath, "UTF-8");
@@ -549,7 +549,7 @@ public class UtilImpl {
                         intent.putExtra(Intent.EXTRA_TEXT, message + "\n" + url);
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intent.setPackage(snsUrls[SnsType.WEIBO.ordinal()]);
+                        intent.setPackage(snsPackageNames[SnsType.WEIBO.ordinal()]);
 
                         activity.startActivityForResult(intent, 100);
 
@@ -569,12 +569,12 @@ public class UtilImpl {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isInstallApp(activity, snsUrls[SnsType.WHATSAPP.ordinal()])) {
+                if (isInstallApp(activity, snsPackageNames[SnsType.WHATSAPP.ordinal()])) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_TEXT, message + "\n" + url);
                     intent.setType("text/plain");
-                    intent.setPackage(snsUrls[SnsType.WHATSAPP.ordinal()]);
+                    intent.setPackage(snsPackageNames[SnsType.WHATSAPP.ordinal()]);
                     activity.startActivity(intent);
                 }
             }
@@ -588,7 +588,7 @@ public class UtilImpl {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isInstallApp(activity, snsUrls[SnsType.WHATSAPP.ordinal()])) {
+                if (isInstallApp(activity, snsPackageNames[SnsType.WHATSAPP.ordinal()])) {
                     try {
                         URLEncoder.encode(tmpFilePath, "UTF-8");
                         Uri uri = FileProvider.getUriForFile(activity, "jp.co.zenrerix.triton.fileprovider", new File(tmpFilePath));
@@ -598,7 +598,7 @@ public class UtilImpl {
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setType("image/*");
-                        intent.setPackage(snsUrls[SnsType.WHATSAPP.ordinal()]);
+                        intent.setPackage(snsPackageNames[SnsType.WHATSAPP.ordinal()]);
                         activity.startActivity(intent);
                     } catch (Exception e) {
                         Toast.makeText(activity,
@@ -611,7 +611,7 @@ public class UtilImpl {
 
     // SNS関連（パッケージ名、SnsTypeの順序と対応）
     //
-    private final static String[] snsUrls = new String[]{
+    private final static String[] snsPackageNames = new String[]{
             "com.facebook.katana",   // 0:Facebook
             "com.twitter.android",   // 1:Twitter
             "jp.naver.line.android", // 2:LINE
@@ -625,8 +625,8 @@ public class UtilImpl {
     //
     private enum SnsType {
         /**
-         * Order must match snsUrls exactly. The ordinal is the array index and is also the int
-         * that checkSnsInstalled accepts, so reordering either list pairs names with the wrong
+         * Order must match snsPackageNames exactly. The ordinal is the array index and is also the
+         * int that checkSnsInstalled accepts, so reordering either list pairs names with the wrong
          * packages.
          */
         FACEBOOK,    // 0:Facebook
@@ -785,8 +785,8 @@ public class UtilImpl {
 
         final Activity activity = (Activity) StarsMainActivity.getContext();
         // The TWITTER index always reports true without a package check. sns must be 0–6, an
-        // ordinal of SnsType, or snsUrls throws ArrayIndexOutOfBoundsException.
-        if (sns == SnsType.TWITTER.ordinal() || isInstallApp(activity, snsUrls[sns])) {
+        // ordinal of SnsType, or snsPackageNames throws ArrayIndexOutOfBoundsException.
+        if (sns == SnsType.TWITTER.ordinal() || isInstallApp(activity, snsPackageNames[sns])) {
             ret = true;
         }
         return ret;
