@@ -69,7 +69,7 @@ public class UtilImpl {
     public static boolean isPermission(boolean isRun) {
         // Below API 23 permissions are granted at install time, so this check is skipped and true
         // is returned.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final Activity activity = (Activity) StarsMainActivity.getContext();
 
             final ArrayList<String> permissions = new ArrayList<>();
