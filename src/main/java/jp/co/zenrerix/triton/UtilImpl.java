@@ -51,7 +51,7 @@ public class UtilImpl {
      */
     protected static void runOnUiThread(final Runnable run) {
         // StarsMainActivity.getContext() must return an Activity here, or this cast throws
-        // ClassCastException. Every method in this class relies on the same cast.
+        // ClassCastException. Most methods in this class rely on the same cast.
         final Activity activity = (Activity) StarsMainActivity.getContext();
         Thread th = new Thread(new Runnable() {
             @Override
@@ -301,9 +301,6 @@ public class UtilImpl {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // 内部領域のパス取得
-                activity.getFilesDir().getAbsolutePath();
-
                 File file = new File(tmpFilePath);
                 Uri uri = Uri.fromFile(file);
                 trace("uri=" + uri.toString());
@@ -403,7 +400,6 @@ public class UtilImpl {
             public void run() {
                 if (isInstallApp(activity, snsPackageNames[SnsType.LINE.ordinal()])) {
                     try {
-                        URLEncoder.encode(tmpFilePath, "UTF-8");
                         String url = "line://msg/image/" + tmpFilePath;
                         trace("url=" + url);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -541,7 +537,6 @@ public class UtilImpl {
                 if (isInstallApp(activity, snsPackageNames[SnsType.WEIBO.ordinal()])) {
 
                     try {
-                        URLEncoder.encode(tmpFilePath, "UTF-8");
                         Uri uri = FileProvider.getUriForFile(activity, "jp.co.zenrerix.triton.fileprovider", new File(tmpFilePath));
 
                         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -590,7 +585,6 @@ public class UtilImpl {
             public void run() {
                 if (isInstallApp(activity, snsPackageNames[SnsType.WHATSAPP.ordinal()])) {
                     try {
-                        URLEncoder.encode(tmpFilePath, "UTF-8");
                         Uri uri = FileProvider.getUriForFile(activity, "jp.co.zenrerix.triton.fileprovider", new File(tmpFilePath));
 
                         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -641,13 +635,12 @@ public class UtilImpl {
     // 広告表示領域の高さを取得する
     //
     private static int getAdHeight(final float base) {
-        WindowManager wm = (WindowManager) ((Activity) StarsMainActivity.getContext()).getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) StarsMainActivity.getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         // Converts dp to pixels and rounds half up. For example density 2.0 and base 50 gives
         // (int)100.5 = 100, and density 1.5 and base 75 gives (int)113.0 = 113.
-        int height = (int) (metrics.density * base + 0.5f);
-        return height;
+        return (int) (metrics.density * base + 0.5f);
     }
 
     // 広告の高さ
@@ -662,8 +655,7 @@ public class UtilImpl {
     }
 
     public static String getAppName() {
-        String appname = ((Activity) StarsMainActivity.getContext()).getString(R.string.app_name);
-        return appname;
+        return StarsMainActivity.getContext().getString(R.string.app_name);
     }
 
     public static String getAppVersion() {
@@ -701,7 +693,6 @@ public class UtilImpl {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        Date date = new Date();
         // A fixed file name, so every call overwrites the previous temp image and concurrent
         // shares share one file.
         String tmpFilePath = filesdir + "sns_ss.png";
@@ -734,7 +725,7 @@ public class UtilImpl {
                 String ext = filename.substring(point);
                 // In Android DateFormat, kk is hour 1–24. Two saves in the same second get the
                 // same name, and the second overwrites the first.
-                String fileName = "IMG_" + (String) DateFormat.format("yyyyMMddkkmmss",
+                String fileName = "IMG_" + DateFormat.format("yyyyMMddkkmmss",
                         new Date(System.currentTimeMillis())) + ext;
                 // Writing to the external storage root needs WRITE_EXTERNAL_STORAGE (see
                 // isPermission). Without it the copy throws and the error toast is shown.

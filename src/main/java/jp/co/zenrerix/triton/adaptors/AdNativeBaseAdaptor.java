@@ -63,7 +63,7 @@ public class AdNativeBaseAdaptor extends BaseAdaptor {
                     int imageHeight = 0;
                     // Screen height relative to 600 dp. For example, 1800 px at density 2 gives
                     // 1800 / 1200 = 1.5.
-                    float scaleBanner = (float) screenHeight / ((float) (600 * metrics.density));
+                    float scaleBanner = screenHeight / (600 * metrics.density);
                     background = new ImageView(activity.getApplicationContext());
                     try {
                         InputStream stream = activity.getResources().getAssets().open("system/native_ad_background.png");
@@ -93,11 +93,11 @@ public class AdNativeBaseAdaptor extends BaseAdaptor {
                     float diffWidth = 0.0f;
                     // For example, a 1200 px screen, 1000 px game and 200 px WebView give 1300 >
                     // 1000, so the shift is 100 + 100 = 200 px.
-                    if((screenWidth + (float)(webviewWidth) * 0.5f) > gameWidth){
+                    if((screenWidth + webviewWidth * 0.5f) > gameWidth){
                         if(screenWidth > gameWidth){
-                            diffWidth = (float)(screenWidth - gameWidth) / 2.0f;
+                            diffWidth = (screenWidth - gameWidth) / 2.0f;
                         }
-                        diffWidth += (float)(webviewWidth) * 0.5f;
+                        diffWidth += webviewWidth * 0.5f;
                     }
 
                     // Right-aligns the frame, minus the shift and a 5 dp margin.
@@ -250,7 +250,7 @@ public class AdNativeBaseAdaptor extends BaseAdaptor {
      */
     public void addGameSize(float _gameWidth, float _gameHeight) {
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager wm = (WindowManager) ((Activity) StarsMainActivity.getContext()).getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) StarsMainActivity.getContext().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
         gameWidth = _gameWidth * metrics.density;
         gameHeight = _gameHeight * metrics.density;
